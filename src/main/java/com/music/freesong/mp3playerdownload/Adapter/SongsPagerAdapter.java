@@ -1,0 +1,58 @@
+package com.music.freesong.mp3playerdownload.Adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.music.freesong.mp3playerdownload.Fragments.AlbumSongsFragment;
+import com.music.freesong.mp3playerdownload.Object.Song_Detail;
+import com.music.freesong.mp3playerdownload.R;
+
+import java.util.ArrayList;
+
+/**
+ * Single-page pager that shows one AlbumSongsFragment for the given songs.
+ */
+public class SongsPagerAdapter extends FragmentStatePagerAdapter {
+    final int PAGE_COUNT = 1;
+    public ArrayList<Song_Detail> song_details = new ArrayList<>();
+    Bundle extras;
+    private String tabTitles[];
+    private Context context;
+
+    public SongsPagerAdapter(FragmentManager fm, Context context, ArrayList<Song_Detail> song_details) {
+        super(fm);
+        this.context = context;
+        this.extras = extras;
+        // Reuses the songs tab titles; only entry 0 is read.
+        tabTitles = context.getResources().getStringArray(R.array.songs_tab_titles);
+        this.song_details = song_details;
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        Fragment sFragment = null;
+        // Positions other than 0 return null; getCount keeps the pager at position 0.
+        switch (position) {
+            case 0:
+                sFragment = AlbumSongsFragment.newInstance(song_details);
+                break;
+        }
+        return sFragment;
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabTitles[position];
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.music.freesong.mp3playerdownload.dialog;
+
+/**
+ * Interface definition for a callback to be invoked when a DialogPlus is 
+ * dismissed.
+ */
+public interface OnDismissListener {
+
+    /**
+     * Called Dismissed dialog.
+     *
+     * @param DialogPlus DialogPlus
+     */
+    public void onDismiss(DialogPlus DialogPlus);
+}
