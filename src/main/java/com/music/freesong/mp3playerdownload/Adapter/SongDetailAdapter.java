@@ -64,6 +64,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
         inflator = LayoutInflater.from(context);
         this.Song_data = Song_data;
         temp = Song_data;
+        fillSections();
     }
 
     /**
@@ -74,6 +75,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
         try{
             this.Song_data.clear();
             this.Song_data.addAll(Song_data);
+            fillSections();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -274,7 +276,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                         // Removing the row shifts every later row down by one index.
                         Song_data.remove(position);
                         notifyDataSetChanged();
-                        deleteSongFromMediaStore(context, id);
+                        deleteSongFromMediaStore(context, path);
                         mOutPutFile.delete();
 
                         Log.e("deletevalue", String.valueOf(id));
@@ -298,12 +300,12 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
     }
 
-    public static void deleteSongFromMediaStore(Context context, long id) {
+    public static void deleteSongFromMediaStore(Context context, String path) {
         try {
             ContentResolver resolver;
             resolver = context.getContentResolver();
             resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data='"
-                    + id + "'", null);
+                    + path + "'", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,6 +367,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             // The adapter now holds the result list itself. For an empty query that is ori, the
             // same object as the snapshot. SEARCH_LIST is given the same list object.
             Song_data = (ArrayList<Song_Detail>) results.values;
+            fillSections();
             PlayerConstants.SEARCH_LIST = (ArrayList<Song_Detail>) results.values;
             // With no matches, the data set is invalidated instead of changed.
             if (results.count > 0) {
@@ -372,6 +375,24 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             } else {
                 notifyDataSetInvalidated();
             }
+        }
+    }
+
+    /** One section for each run of rows whose titles start with the same letter. */
+    private void fillSections() {
+        ArrayList<Integer> indices = new ArrayList<>();
+        ArrayList<Character> letters = new ArrayList<>();
+        for (int i = 0; i < Song_data.size(); i++) {
+            char letter = (char) getHeaderId(i);
+            if (letters.isEmpty() || letters.get(letters.size() - 1) != letter) {
+                letters.add(letter);
+                indices.add(i);
+            }
+        }
+        mSectionLetters = letters.toArray(new Character[0]);
+        mSectionIndices = new int[indices.size()];
+        for (int i = 0; i < mSectionIndices.length; i++) {
+            mSectionIndices[i] = indices.get(i);
         }
     }
 

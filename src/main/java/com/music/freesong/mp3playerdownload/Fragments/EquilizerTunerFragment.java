@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.music.freesong.mp3playerdownload.Object.PlayerConstants;
 import com.music.freesong.mp3playerdownload.Object.Song_Detail;
-import com.music.freesong.mp3playerdownload.Object.UtilFunctions;
 import com.music.freesong.mp3playerdownload.R;
 import com.music.freesong.mp3playerdownload.ServiceBroadcast.CustomNotification;
 import com.music.freesong.mp3playerdownload.ServiceBroadcast.SongService;
@@ -147,7 +146,7 @@ public class EquilizerTunerFragment extends Fragment {
 			Song_Detail data = PlayerConstants.SONGS_LIST
 					.get(PlayerConstants.SONG_NUMBER);
 
-			Bitmap bm = UtilFunctions.getAlbumart(getActivity(), data.albumId);
+			Bitmap bm = RoundView_Fragment.getAlbumart(getActivity(), data.albumId);
 			BitmapDrawable bd;
 
 			if (bm == null) {

@@ -48,10 +48,10 @@ public class RoundView_Fragment extends Fragment {
 		mpv.setCoverDrawable(R.drawable.default_albumart);
 		mpv.start();
 		try {
-			// SONG_NUMBER indexes SONGLIST. An out-of-range index or a missing album id is caught
+			// SONG_NUMBER indexes SONGS_LIST. An out-of-range index or a missing album id is caught
 			// and leaves the default cover.
 			int pos = PlayerConstants.SONG_NUMBER;
-			Bitmap bm = Functions.getAlbumart(getActivity(), PlayerConstants.SONGLIST
+			Bitmap bm = getAlbumart(getActivity(), PlayerConstants.SONGS_LIST
 					.get(pos).getAlbumId());
 			Log.e("album id", String.valueOf(bm));
 			if (bm != null) {

@@ -27,7 +27,7 @@ public class DBDownloadSongManager implements IMyMusicConstants {
     private static DBDownloadSongManager downloadManager;
     private Context mContext;
     private LinkedList<TrackObject> downloadObjectQueue;
-    private boolean isAllowDownloadNextSong;
+    private volatile boolean isAllowDownloadNextSong;
     private boolean isRunning;
     private TrackObject mCurrentDownloadObject;
     private ActionDownloadThread mActionDownloadThread;

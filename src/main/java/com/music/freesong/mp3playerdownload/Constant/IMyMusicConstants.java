@@ -1,0 +1,4 @@
+package com.music.freesong.mp3playerdownload.Constant;
+
+public interface IMyMusicConstants {
+}
