@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.music.freesong.mp3playerdownload.dialog.DialogPlus;
 import com.music.freesong.mp3playerdownload.dialog.ListHolder;
+import com.music.freesong.mp3playerdownload.dialog.OnClickListener;
 
 import java.io.File;
 
@@ -61,12 +63,15 @@ public class Functions {
                 "Duration: " + UtilFunctions.getDuration(song.duration), "Path: " + song.path}));
         TextView header = new TextView(context);
         header.setText("Song details");
-        TextView footer = new TextView(context);
+        final TextView footer = new TextView(context);
         footer.setText("Close");
         DialogPlus dialog = new DialogPlus(context, holder, header, footer);
-        dialog.setOnClickListener((d, view) -> {
-            if (view == footer) {
-                d.dismiss();
+        dialog.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(DialogPlus dialog, View view) {
+                if (view == footer) {
+                    dialog.dismiss();
+                }
             }
         });
         dialog.show();

@@ -2,6 +2,7 @@ package com.music.freesong.mp3playerdownload.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +25,12 @@ public class DialogPlus {
     public DialogPlus(Context context, Holder holder, View header, View footer) {
         this.holder = holder;
         dialog = new Dialog(context);
-        View.OnClickListener click = v -> {
-            if (onClickListener != null) {
-                onClickListener.onClick(this, v);
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onClick(DialogPlus.this, v);
+                }
             }
         };
         header.setOnClickListener(click);
@@ -34,31 +38,43 @@ public class DialogPlus {
         holder.addHeader(header);
         holder.addFooter(footer);
         if (holder instanceof HolderAdapter) {
-            ((HolderAdapter) holder).setOnItemClickListener((item, view, position) -> {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(this, item, view, position);
+            ((HolderAdapter) holder).setOnItemClickListener(new OnHolderListener() {
+                @Override
+                public void onItemClick(Object item, View view, int position) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(DialogPlus.this, item, view, position);
+                    }
                 }
             });
         }
         dialog.setContentView(holder.getView(LayoutInflater.from(context), null));
-        holder.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
-                return false;
-            }
-            if (onBackPressListener != null) {
-                onBackPressListener.onBackPressed(this);
-            }
-            dialog.cancel();
-            return true;
-        });
-        dialog.setOnCancelListener(d -> {
-            if (onCancelListener != null) {
-                onCancelListener.onCancel(this);
+        holder.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                    return false;
+                }
+                if (onBackPressListener != null) {
+                    onBackPressListener.onBackPressed(DialogPlus.this);
+                }
+                dialog.cancel();
+                return true;
             }
         });
-        dialog.setOnDismissListener(d -> {
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss(this);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (onCancelListener != null) {
+                    onCancelListener.onCancel(DialogPlus.this);
+                }
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss(DialogPlus.this);
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.music.freesong.mp3playerdownload.dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -24,8 +25,13 @@ public class ListHolder implements HolderAdapter {
         listView.addHeaderView(header);
         listView.addFooterView(footer);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((list, view, position, id) -> listener.onItemClick(
-                list.getItemAtPosition(position), view, position - listView.getHeaderViewsCount()));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> list, View view, int position, long id) {
+                listener.onItemClick(list.getItemAtPosition(position), view,
+                        position - listView.getHeaderViewsCount());
+            }
+        });
         return listView;
     }
 
