@@ -275,6 +275,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
                         // Removing the row shifts every later row down by one index.
                         Song_data.remove(position);
+                        fillSections();
                         notifyDataSetChanged();
                         deleteSongFromMediaStore(context, path);
                         mOutPutFile.delete();
