@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -34,6 +35,7 @@ public class MainScreenTest {
     public TemporaryFolder folder = new TemporaryFolder();
     File a, b;
     MusicPlayerActivity main;
+    ActivityController<MusicPlayerActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +50,8 @@ public class MainScreenTest {
 
     private void start() {
         Host.mediaStore(folder.getRoot());
-        main = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
+        main = screen.get();
     }
 
     /** The list of the page shown (after showing tab, if one). */
@@ -192,5 +195,18 @@ public class MainScreenTest {
         main.onBackPressed();
         assertEquals(3, MusicPlayerActivity.viewPager.getCurrentItem());
         assertEquals(1, main.selectedItemposFolder);
+    }
+
+    @Test
+    public void folderPageStopsItsAdTimerWhenClosed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        page(3);
+        screen.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 }

@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -52,6 +54,7 @@ public class PlaybackTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File alpha, beta, gamma;
     private MusicPlayerActivity main;
+    private ActivityController<ExatraActivity> playerScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +72,7 @@ public class PlaybackTest {
     @After
     public void tearDown() {
         SongService.shuffle = false;
+        SongService.rand = new Random();
     }
 
     /** Taps the row of the Songs tab and lets the device start the service. */
@@ -138,12 +142,15 @@ public class PlaybackTest {
 
     private ExatraActivity openPlayerScreen() {
         main.findViewById(R.id.nowPlaying).performClick();
-        return Robolectric.buildActivity(ExatraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        playerScreen = Robolectric.buildActivity(ExatraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return playerScreen.get();
     }
 
     @Test
     public void playerScreenTogglesAndTurnsWithThePlayer() throws Exception {
         playRow(0);
+        // A call in the wrong state fails, as on a device.
+        shadowOf(SongService.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         TextView button = (TextView) openPlayerScreen().findViewById(R.id.btnPlay);
         assertEquals("Pause", button.getText().toString());
         wait(3);
@@ -159,6 +166,7 @@ public class PlaybackTest {
         wait(3);
         assertFalse(arcAt(240));
 
+        button = (TextView) openPlayerScreen().findViewById(R.id.btnPlay); // opened again while paused
         button.performClick();
         assertTrue(SongService.mp.isPlaying());
         assertEquals("Pause", button.getText().toString());
@@ -193,5 +201,9 @@ public class PlaybackTest {
         headset(0);
         assertEquals(View.GONE, panel.getVisibility());
         assertVolume(1, 1);
+
+        playerScreen.destroy();
+        headset(1); // a closed screen no longer listens
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }

@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.music.freesong.mp3playerdownload.Activity.MusicPlayerActivity;
 import com.music.freesong.mp3playerdownload.Object.PlayerConstants;
+import com.music.freesong.mp3playerdownload.ServiceBroadcast.SongService;
 import com.music.freesong.mp3playerdownload.dialog.DialogPlus;
 import com.music.freesong.mp3playerdownload.dialog.ListHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.util.List;
+import java.util.Random;
 import java.util.function.Predicate;
 
 import static android.os.Looper.getMainLooper;
@@ -52,11 +55,17 @@ public class SongMenuTest {
     @Before
     public void setUp() throws Exception {
         alpha = Host.song(folder.getRoot(), "a.mp3", "Alpha", "Ann", "One", 64);
-        beta = Host.song(folder.getRoot(), "b.mp3", "Beta", "Bob", "Two", 32);
+        beta = Host.song(folder.getRoot(), "Beta's.mp3", "Beta", "Bob", "Two", 32);
         Host.mediaStore(folder.getRoot());
         activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         MusicPlayerActivity.viewPager.setCurrentItem(1);
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        SongService.shuffle = false;
+        SongService.rand = new Random();
     }
 
     private static void idle() {
@@ -120,6 +129,32 @@ public class SongMenuTest {
                 null, "_data = ?", new String[]{beta.getPath()}, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void deletingThePlayingSongFoundInShuffleRemovesItForGood() {
+        TextView search = (TextView) activity.findViewById(R.id.search_src_text);
+        search.setText("Bet");
+        idle();
+        PlayerConstants.SONGS_LIST = PlayerConstants.SEARCH_LIST; // Beta, the one row found, plays
+        PlayerConstants.SONG_NUMBER = 0;
+        SongService.shuffle = true;
+        SongService.rand = new Random() {
+            int draws;
+
+            @Override
+            public int nextInt(int bound) {
+                assertTrue("endless draws", ++draws < 100);
+                return super.nextInt(bound);
+            }
+        };
+        menu("Beta", R.id.DeleteSongFile);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        search.setText("");
+        idle();
+        assertNull(row("Beta"));
+        assertNotNull(row("Alpha"));
     }
 
     @Test

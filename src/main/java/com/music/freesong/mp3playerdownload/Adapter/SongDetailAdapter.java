@@ -243,8 +243,9 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                                 int randomNum = 0;
                                 randomNum = PlayerConstants.SONG_NUMBER;
 
-                                // Draws random indices until one differs from the current song.
-                                while (randomNum == PlayerConstants.SONG_NUMBER) {
+                                // Draws random indices until one differs from the current song,
+                                // if another song is left.
+                                while (randomNum == PlayerConstants.SONG_NUMBER && Song_data.size() > 1) {
                                     randomNum = SongService.rand.nextInt(Song_data.size());
                                 }
                                 PlayerConstants.SONG_NUMBER = randomNum;
@@ -273,8 +274,15 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                             }
                         }
 
-                        // Removing the row shifts every later row down by one index.
-                        Song_data.remove(position);
+                        // Removing the row shifts every later row down by one index. The row
+                        // also leaves the search snapshot, so it stays gone when the search ends.
+                        Song_Detail removed = Song_data.remove(position);
+                        if (ori != null) {
+                            ori.remove(removed);
+                        }
+                        if (position < PlayerConstants.SONG_NUMBER) {
+                            PlayerConstants.SONG_NUMBER--;
+                        }
                         fillSections();
                         notifyDataSetChanged();
                         deleteSongFromMediaStore(context, path);
@@ -305,8 +313,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
         try {
             ContentResolver resolver;
             resolver = context.getContentResolver();
-            resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data='"
-                    + path + "'", null);
+            resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?",
+                    new String[]{path});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,6 +56,12 @@ public class EquilizerTunerFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myReceiver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.equilizer_tuner_layout, container,
@@ -66,7 +72,8 @@ public class EquilizerTunerFragment extends Fragment {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
 
 		// ACTION_HEADSET_PLUG is a sticky broadcast, so registering here also delivers the current
-		// plug state right away. Each call to onCreateView registers a new receiver instance.
+		// plug state right away. Each call to onCreateView registers a new receiver instance, and
+		// onDestroyView unregisters it.
 		getActivity().registerReceiver(myReceiver, filter);
 
 		rlVol = (RelativeLayout) view.findViewById(R.id.ll_headset);

@@ -36,6 +36,7 @@ public class FolderFragment extends Fragment {
 	FolderAdapter adapter;
 	InterstitialAd mInterstitialAd;
 	Constant.SONG_LIST type;
+	ScheduledExecutorService scheduler;
 
 	public static FolderFragment newInstance(ArrayList<String> folder_details,
 			Constant.SONG_LIST type) {
@@ -56,10 +57,10 @@ public class FolderFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_songs, container, false);
 
 		prepareAd();
-		// A new single-thread scheduler is created on every onCreateView. After an initial 30 s
-		// and then every 30 s, it shows the interstitial if it has loaded and starts loading a
-		// fresh one.
-		ScheduledExecutorService scheduler = Executors
+		// A new single-thread scheduler is created on every onCreateView and shut down in
+		// onDestroyView. After an initial 30 s and then every 30 s, it shows the interstitial if it
+		// has loaded and starts loading a fresh one.
+		scheduler = Executors
 				.newSingleThreadScheduledExecutor();
 		scheduler.scheduleAtFixedRate(new Runnable() {
 			public void run() {
@@ -115,6 +116,12 @@ public class FolderFragment extends Fragment {
 		// Restores the folder position the activity stored on the last tap.
 		scrollListView(((MusicPlayerActivity) getActivity()).selectedItemposFolder);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		scheduler.shutdown();
 	}
 
 	public void scrollListView(int pos) {

@@ -94,7 +94,6 @@ public class RoundView_Fragment extends Fragment {
 				}
 			} else {
 
-				SongService.mp.stop();
 				mpv.stop();
 				long seconds = TimeUnit.MILLISECONDS
 						.toSeconds(SongService.mp.getCurrentPosition());
@@ -188,6 +187,7 @@ public class RoundView_Fragment extends Fragment {
 
 				bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(),
 						null, options);
+				pfd.close();
 
 			}
 

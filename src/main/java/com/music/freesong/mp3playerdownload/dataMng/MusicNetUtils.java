@@ -76,7 +76,7 @@ public class MusicNetUtils implements IMyMusicConstants, ISoundCloundConstants {
 
     public static ArrayList<PlaylistObject> getListTopMusic(int limit) {
         String country;
-        if (Locale.getDefault() != null) {
+        if (!StringUtils.isEmptyString(Locale.getDefault().getCountry())) {
             country = Locale.getDefault().getCountry();
         } else {
             country = "us";

@@ -28,7 +28,7 @@ public class DBDownloadSongManager implements IMyMusicConstants {
     private Context mContext;
     private LinkedList<TrackObject> downloadObjectQueue;
     private volatile boolean isAllowDownloadNextSong;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private TrackObject mCurrentDownloadObject;
     private ActionDownloadThread mActionDownloadThread;
     /**
@@ -241,7 +241,8 @@ public class DBDownloadSongManager implements IMyMusicConstants {
             String nameFile = (mCurrentDownloadObject.getTitle() + ".mp3").replaceAll("[\\\\/]", "_");
             String url = mCurrentDownloadObject.getLinkDownload();
             DBLog.d(TAG, "=======>linkDownload=" + url);
-            // Every branch that starts no task clears the current item and reopens the gate.
+            // Every branch that starts no task reports an error, clears the current item and
+            // reopens the gate.
             if (!StringUtils.isEmptyString(url) && !StringUtils.isEmptyString(nameFile)) {
                 try {
                     mCurrentTaskDownload = new DBDownloadTask(mContext, url, rootDownload.getAbsolutePath(),
@@ -301,12 +302,14 @@ public class DBDownloadSongManager implements IMyMusicConstants {
                     });
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    sendBroadcast(83, null);
                     mCurrentDownloadObject = null;
                     isAllowDownloadNextSong = true;
                     return;
                 }
                 mCurrentTaskDownload.execute();
             } else {
+                sendBroadcast(83, null);
                 mCurrentDownloadObject = null;
                 isAllowDownloadNextSong = true;
             }
