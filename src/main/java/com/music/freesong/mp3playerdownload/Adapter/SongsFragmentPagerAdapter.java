@@ -30,13 +30,13 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Album> artist_details = new ArrayList<>();
     public ArrayList<String> folder_details = new ArrayList<>();
     Bundle extras;
-    FolderFragment arFolder;
+    FolderFragment folderFragment;
     private String tabTitles[];
     private Context context;
-    HomeFragment hFragment;
-    SongsFragment sFragment;
-    AlbumFragment alFr;
-    ArtistFragment arFr;
+    HomeFragment homeFragment;
+    SongsFragment songsFragment;
+    AlbumFragment albumFragment;
+    ArtistFragment artistFragment;
 
     public SongsFragmentPagerAdapter(FragmentManager fm, Context context, ArrayList<Song_Detail> song_details, ArrayList<Album> album_details, ArrayList<Album> artist_details, ArrayList<String> folders) {
         super(fm);
@@ -64,19 +64,19 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
         switch (position) {
             case 0:
-                hFragment = (HomeFragment) createdFragment;
+                homeFragment = (HomeFragment) createdFragment;
                 break;
             case 1:
-                sFragment = (SongsFragment) createdFragment;
+                songsFragment = (SongsFragment) createdFragment;
                 break;
             case 2:
-                alFr = (AlbumFragment) createdFragment;
+                albumFragment = (AlbumFragment) createdFragment;
                 break;
             case 3:
-                arFolder = (FolderFragment) createdFragment;
+                folderFragment = (FolderFragment) createdFragment;
                 break;
             case 4:
-                arFr = (ArtistFragment) createdFragment;
+                artistFragment = (ArtistFragment) createdFragment;
                 break;
         }
         return createdFragment;
@@ -85,26 +85,26 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // This local shadows the sFragment field, so getItem never updates the stored references.
-        Fragment sFragment = null;
+        // getItem does not update the stored references.
+        Fragment fragment = null;
         switch (position) {
             case 0:
-                sFragment = HomeFragment.newInstance();
+                fragment = HomeFragment.newInstance();
                 break;
             case 1:
-                sFragment = SongsFragment.newInstance(song_details, Constant.SONG_LIST.SONG);
+                fragment = SongsFragment.newInstance(song_details, Constant.SONG_LIST.SONG);
                 break;
             case 2:
-                sFragment = AlbumFragment.newInstance(album_details, Constant.SONG_LIST.ALBUM);
+                fragment = AlbumFragment.newInstance(album_details, Constant.SONG_LIST.ALBUM);
                 break;
             case 3:
-                sFragment = FolderFragment.newInstance(folder_details, Constant.SONG_LIST.FOLDER);
+                fragment = FolderFragment.newInstance(folder_details, Constant.SONG_LIST.FOLDER);
                 break;
             case 4:
-                sFragment = ArtistFragment.newInstance(artist_details, Constant.SONG_LIST.ARTIST);
+                fragment = ArtistFragment.newInstance(artist_details, Constant.SONG_LIST.ARTIST);
                 break;
         }
-        return sFragment;
+        return fragment;
     }
 
     /**
@@ -115,19 +115,19 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = hFragment;
+                fragment = homeFragment;
                 break;
             case 1:
-                fragment = sFragment;
+                fragment = songsFragment;
                 break;
             case 2:
-                fragment = alFr;
+                fragment = albumFragment;
                 break;
             case 3:
-                fragment = arFolder;
+                fragment = folderFragment;
                 break;
             case 4:
-                fragment = arFr;
+                fragment = artistFragment;
                 break;
         }
         return fragment;

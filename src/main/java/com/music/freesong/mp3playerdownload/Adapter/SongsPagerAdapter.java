@@ -39,14 +39,14 @@ public class SongsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        Fragment sFragment = null;
+        Fragment fragment = null;
         // Positions other than 0 return null; getCount keeps the pager at position 0.
         switch (position) {
             case 0:
-                sFragment = AlbumSongsFragment.newInstance(song_details);
+                fragment = AlbumSongsFragment.newInstance(song_details);
                 break;
         }
-        return sFragment;
+        return fragment;
     }
 
 

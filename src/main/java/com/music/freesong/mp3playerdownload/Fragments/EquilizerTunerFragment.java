@@ -32,7 +32,7 @@ import com.music.freesong.mp3playerdownload.ServiceBroadcast.SongService;
  */
 public class EquilizerTunerFragment extends Fragment {
 
-	TextView rr;
+	TextView headsetLabel;
 
 	private MusicIntentReceiver myReceiver;
 	View view;
@@ -77,12 +77,12 @@ public class EquilizerTunerFragment extends Fragment {
 		getActivity().registerReceiver(myReceiver, filter);
 
 		rlVol = (RelativeLayout) view.findViewById(R.id.ll_headset);
-		rr = (TextView) view.findViewById(R.id.rr);
+		headsetLabel = (TextView) view.findViewById(R.id.rr);
 
 		// The static flag only sets the starting visibility. When it is false, the panel keeps the
 		// visibility set in the layout and only a toast is shown.
 		if (PlayerConstants.IS_HEADPHONE_PLUGGED) {
-			rr.setVisibility(View.VISIBLE);
+			headsetLabel.setVisibility(View.VISIBLE);
 			rlVol.setVisibility(View.VISIBLE);
 		} else {
 			Toast.makeText(getActivity(),
@@ -134,7 +134,7 @@ public class EquilizerTunerFragment extends Fragment {
 		});
 
 		customNotification = new CustomNotification(getActivity());
-		updtaeUi();
+		updateUi();
 
 		return view;
 	}
@@ -147,7 +147,7 @@ public class EquilizerTunerFragment extends Fragment {
 	 * art. Any exception, such as an index out of range, is printed and the image is left
 	 * unchanged.
 	 */
-	public void updtaeUi() {
+	public void updateUi() {
 
 		try {
 			Song_Detail data = PlayerConstants.SONGS_LIST
@@ -186,7 +186,7 @@ public class EquilizerTunerFragment extends Fragment {
 	 */
 	public void headsetPlugged() {
 		rlVol.setVisibility(View.VISIBLE);
-		rr.setVisibility(View.VISIBLE);
+		headsetLabel.setVisibility(View.VISIBLE);
 		Toast.makeText(getActivity(),
 				"Headset plugged in! Now you can set left or right speaker play in Headset",
 				Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class EquilizerTunerFragment extends Fragment {
 		// side is selected after the headset is plugged back in.
 		try {
 			rlVol.setVisibility(View.GONE);
-			rr.setVisibility(View.GONE);
+			headsetLabel.setVisibility(View.GONE);
 			Toast.makeText(getActivity(), "Headset unplugged in!",
 					Toast.LENGTH_SHORT).show();
 
@@ -220,24 +220,24 @@ public class EquilizerTunerFragment extends Fragment {
 	/**
 	 * Method to set Bg rnull
 	 */
-	public void setBackgroundNull(TextView tvVolTYpe) {
+	public void setBackgroundNull(TextView tvVolType) {
 		if (Build.VERSION.SDK_INT < 16)
-			tvVolTYpe.setBackgroundDrawable(null);
+			tvVolType.setBackgroundDrawable(null);
 		else
-			tvVolTYpe.setBackground(null);
+			tvVolType.setBackground(null);
 
 	}
 
 	/**
 	 * Method to set Clicked BG for Textview
 	 */
-	public void setBackgroundTextViewDrawable(TextView tvVolTYpe) {
+	public void setBackgroundTextViewDrawable(TextView tvVolType) {
 
 		if (Build.VERSION.SDK_INT < 16) {
-			tvVolTYpe.setBackgroundDrawable(getResources().getDrawable(
+			tvVolType.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.red_border_vol));
 		} else {
-			tvVolTYpe.setBackground(getResources().getDrawable(
+			tvVolType.setBackground(getResources().getDrawable(
 					R.drawable.red_border_vol));
 
 		}

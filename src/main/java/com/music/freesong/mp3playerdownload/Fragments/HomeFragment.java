@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.lladgift:
-			giftNativeAdd();
+			giftNativeAd();
 			break;
 		}
 	}
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * The dialog's content view exists only after show(), so show() must come before findViewById.
 	 * Otherwise adView would be null.
 	 */
-	public void giftNativeAdd() {
+	public void giftNativeAd() {
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setView(R.layout.cst_nativeadd).create();
 		dialog.show();

@@ -159,12 +159,12 @@ public class MusicNetUtils implements IMyMusicConstants, ISoundCloundConstants {
     }
 
     public static ArrayList<TrackObject> getListHotTrackObjectsInGenre(String genre, String kind, int offset, int limit) {
-        String mPrefixAppVersion = String.format("&kind=%1$s", kind);
+        String mPrefixKind = String.format("&kind=%1$s", kind);
         String mPrefixClientId = String.format("&client_id=%1$s", "YOUR_SOUNDCLOUD_CLIENT_ID");
         // The genre is namespaced. For example, "rock" with offset 0 and limit 20 adds
         // &genre=soundcloud:genres:rock&offset=0&limit=20, and linked_partitioning=1 is always
         // appended.
-        String url = "https://api-v2.soundcloud.com/charts?" + mPrefixAppVersion + mPrefixClientId
+        String url = "https://api-v2.soundcloud.com/charts?" + mPrefixKind + mPrefixClientId
                 + String.format("&genre=soundcloud:genres:%1$s", genre)
                 + String.format("&offset=%1$s&limit=%2$s", String.valueOf(offset), String.valueOf(limit))
                 + "&linked_partitioning=1";

@@ -9,7 +9,7 @@ public interface OnBackPressListener {
     /**
      * Called on back press.
      *
-     * @param DialogPlus DialogPlus
+     * @param dialog DialogPlus
      */
-    public void onBackPressed(DialogPlus DialogPlus);
+    public void onBackPressed(DialogPlus dialog);
 }

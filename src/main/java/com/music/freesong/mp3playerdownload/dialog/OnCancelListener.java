@@ -9,7 +9,7 @@ public interface OnCancelListener {
     /**
      * Called canceled dialog.
      *
-     * @param DialogPlus DialogPlus
+     * @param dialog DialogPlus
      */
-    public void onCancel(DialogPlus DialogPlus);
+    public void onCancel(DialogPlus dialog);
 }

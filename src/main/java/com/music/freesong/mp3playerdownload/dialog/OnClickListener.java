@@ -11,8 +11,8 @@ public interface OnClickListener {
     /**
      * Called on clicked on the app button.
      *
-     * @param DialogPlus DialogPlus
+     * @param dialog     DialogPlus
      * @param view       View
      */
-    public void onClick(DialogPlus DialogPlus, View view);
+    public void onClick(DialogPlus dialog, View view);
 }

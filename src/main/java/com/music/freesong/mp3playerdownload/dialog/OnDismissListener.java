@@ -9,7 +9,7 @@ public interface OnDismissListener {
     /**
      * Called Dismissed dialog.
      *
-     * @param DialogPlus DialogPlus
+     * @param dialog DialogPlus
      */
-    public void onDismiss(DialogPlus DialogPlus);
+    public void onDismiss(DialogPlus dialog);
 }

@@ -11,11 +11,11 @@ public interface OnItemClickListener {
     /**
      * Called on clicked item.
      *
-     * @param DialogPlus DialogPlus
+     * @param dialog     DialogPlus
      * @param item       Object
      * @param view       View
      * @param position   int
      */
-    public void onItemClick(DialogPlus DialogPlus,Object item, View view,int position);
+    public void onItemClick(DialogPlus dialog,Object item, View view,int position);
 
 }

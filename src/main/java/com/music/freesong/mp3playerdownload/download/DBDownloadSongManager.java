@@ -172,22 +172,22 @@ public class DBDownloadSongManager implements IMyMusicConstants {
     public boolean addDownloadObject(TrackObject mSongObjectDownload) {
         if (mSongObjectDownload != null) {
             synchronized (downloadObjectQueue) {
-                boolean isAllowAd = true;
+                boolean isAllowAdd = true;
                 int size = downloadObjectQueue.size();
                 if (size > 0) {
                     if (size > 3) {
-                        isAllowAd = false;
+                        isAllowAdd = false;
                     } else {
-                        isAllowAd = true;
+                        isAllowAdd = true;
                         for (TrackObject mSongObject : downloadObjectQueue) {
                             if (mSongObject.getId() == mSongObjectDownload.getId()) {
-                                isAllowAd = false;
+                                isAllowAdd = false;
                                 break;
                             }
                         }
                     }
                 }
-                if (isAllowAd) {
+                if (isAllowAdd) {
                     downloadObjectQueue.offer(mSongObjectDownload);
                     downloadObjectQueue.notifyAll();
                     startThreadDownload();
@@ -253,20 +253,20 @@ public class DBDownloadSongManager implements IMyMusicConstants {
 
                         @Override
                         public void updateProcess(DBDownloadTask task) {
-                            int currentPecent = task.getDownloadPercent();
-                            int maxTime = LATER_PERCENT_UPDATE;
+                            int downloadPercent = task.getDownloadPercent();
+                            int minGain = LATER_PERCENT_UPDATE;
                             if (!isFirstTime) {
-                                maxTime = FIRST_PERCENT_UPDATE;
+                                minGain = FIRST_PERCENT_UPDATE;
                             }
-                            DBLog.d(TAG, "===============>finishDownload currentPecent=" + currentPecent
-                                    + "==>maxTime=" + maxTime);
+                            DBLog.d(TAG, "===============>updateProcess downloadPercent=" + downloadPercent
+                                    + "==>minGain=" + minGain);
                             // Measured from the last broadcast value. For example, starting at 0,
                             // a first update is sent at 8 or more and the next at 18 or more.
-                            if (currentPecent - currentPercent >= maxTime) {
+                            if (downloadPercent - currentPercent >= minGain) {
                                 isFirstTime = true;
-                                currentPercent = currentPecent;
+                                currentPercent = downloadPercent;
                                 // download progress
-                                sendBroadcast(81, String.valueOf(currentPecent));
+                                sendBroadcast(81, String.valueOf(downloadPercent));
                             }
                         }
 
