@@ -1,7 +1,6 @@
 package com.music.freesong.mp3playerdownload.Adapter;
 
 import android.annotation.TargetApi;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -162,12 +161,9 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                     public boolean onMenuItemClick(MenuItem item) {
 
                         Log.e("itemname", item + "    " + item.getTitle());
-                        int id = item.getItemId();
-                        Song_Detail imagedata = new Song_Detail();
                         switch (item.getItemId()) {
                             case R.id.Setasringtone:
-                                imagedata = (Song_Detail) Song_data.get(position);
-                                Functions.SetAsRingtone(context, imagedata);
+                                Functions.SetAsRingtone(context, Song_data.get(position));
                                 return true;
                             case R.id.DeleteSongFile:
                                 Log.e("position========", String.valueOf(position) + "++++++++" + PlayerConstants.SONG_NUMBER);
@@ -177,8 +173,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                                 Functions.share(context, Song_data.get(position).path);
                                 return true;
                             case R.id.SongDetail:
-                                imagedata = (Song_Detail) Song_data.get(position);
-                                Functions.showDialogOptions(context, imagedata);
+                                Functions.showDialogOptions(context, Song_data.get(position));
                                 return true;
                             default:
                                 return false;
@@ -240,8 +235,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                             if (SongService.shuffle) {
 
                                 Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                                int randomNum = 0;
-                                randomNum = PlayerConstants.SONG_NUMBER;
+                                int randomNum = PlayerConstants.SONG_NUMBER;
 
                                 // Draws random indices until one differs from the current song,
                                 // if another song is left.
@@ -311,9 +305,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
     public static void deleteSongFromMediaStore(Context context, String path) {
         try {
-            ContentResolver resolver;
-            resolver = context.getContentResolver();
-            resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?",
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?",
                     new String[]{path});
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,13 +342,12 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             } else {
 
                 int count = ori.size();
-                ArrayList<Song_Detail> filteredItems = new java.util.ArrayList<>();
+                ArrayList<Song_Detail> filteredItems = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    Song_Detail nameList = ori.get(i);
-                    String s = ori.get(i).title;
+                    Song_Detail song = ori.get(i);
                     // Substring match: the query "lo" matches the title "Hello".
-                    if (s.toString().toLowerCase(locale).contains(constraint)) {
-                        filteredItems.add(nameList);
+                    if (song.title.toLowerCase(locale).contains(constraint)) {
+                        filteredItems.add(song);
                     }
 
                 }

@@ -1,7 +1,6 @@
 package com.music.freesong.mp3playerdownload.Adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -29,7 +28,6 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Album> album_details = new ArrayList<>();
     public ArrayList<Album> artist_details = new ArrayList<>();
     public ArrayList<String> folder_details = new ArrayList<>();
-    Bundle extras;
     FolderFragment folderFragment;
     private String tabTitles[];
     private Context context;
@@ -41,7 +39,6 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public SongsFragmentPagerAdapter(FragmentManager fm, Context context, ArrayList<Song_Detail> song_details, ArrayList<Album> album_details, ArrayList<Album> artist_details, ArrayList<String> folders) {
         super(fm);
         this.context = context;
-        this.extras = extras;
         // Titles are indexed by position, so the array needs at least five entries.
         tabTitles = context.getResources().getStringArray(R.array.songs_tab_titles);
         this.song_details = song_details;

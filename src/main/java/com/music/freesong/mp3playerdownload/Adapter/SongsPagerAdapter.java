@@ -1,7 +1,6 @@
 package com.music.freesong.mp3playerdownload.Adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -18,14 +17,12 @@ import java.util.ArrayList;
 public class SongsPagerAdapter extends FragmentStatePagerAdapter {
     final int PAGE_COUNT = 1;
     public ArrayList<Song_Detail> song_details = new ArrayList<>();
-    Bundle extras;
     private String tabTitles[];
     private Context context;
 
     public SongsPagerAdapter(FragmentManager fm, Context context, ArrayList<Song_Detail> song_details) {
         super(fm);
         this.context = context;
-        this.extras = extras;
         // Reuses the songs tab titles; only entry 0 is read.
         tabTitles = context.getResources().getStringArray(R.array.songs_tab_titles);
         this.song_details = song_details;

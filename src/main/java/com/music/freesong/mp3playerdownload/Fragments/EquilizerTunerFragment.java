@@ -41,8 +41,7 @@ public class EquilizerTunerFragment extends Fragment {
 	RelativeLayout rlVol;
 
 	public static EquilizerTunerFragment newInstance() {
-		EquilizerTunerFragment fragment = new EquilizerTunerFragment();
-		return fragment;
+		return new EquilizerTunerFragment();
 	}
 
 	@Override

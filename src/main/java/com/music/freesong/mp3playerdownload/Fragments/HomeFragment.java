@@ -28,8 +28,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	TextView txtintent;
 
 	public static HomeFragment newInstance() {
-		HomeFragment fragment = new HomeFragment();
-		return fragment;
+		return new HomeFragment();
 	}
 
 	@Override

@@ -138,17 +138,11 @@ public class RoundView_Fragment extends Fragment {
 					if (SongService.mp.isPlaying()) {
 						SongService.mp.pause();
 						ExatraActivity.changeButton();
-						if (SongService.currentVersionSupportLockScreenControls) {
-
-						}
 						mpv.stop();
 					} else {
 						PlayerConstants.SONG_PAUSED = false;
 						SongService.mp.start();
 						ExatraActivity.changeButton();
-						if (SongService.currentVersionSupportLockScreenControls) {
-
-						}
 						mpv.start();
 					}
 				}

@@ -21,7 +21,6 @@ public class SongService extends Service {
 	public static MediaPlayer mp;
 	public static boolean shuffle;
 	public static Random rand = new Random();
-	public static boolean currentVersionSupportLockScreenControls;
 
 	@Override
 	public IBinder onBind(Intent intent) {
