@@ -151,7 +151,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
         // A new listener is bound on every getView. It captures this row's position at bind time,
         // and each menu action indexes Song_data with it when clicked.
         holder.menuImage.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(context, v);
@@ -209,7 +209,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
 
         AlertDialog.Builder alertDialogBuilder;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Context wrapper = new ContextThemeWrapper(context, R.style.Alert_Dialog);
             alertDialogBuilder = new AlertDialog.Builder(wrapper);
         } else

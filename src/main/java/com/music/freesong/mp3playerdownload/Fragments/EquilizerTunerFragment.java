@@ -166,7 +166,7 @@ public class EquilizerTunerFragment extends Fragment {
 			}
 
 			// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				ivMain.setBackgroundDrawable(bd);
 			} else {
 				ivMain.setBackground(bd);
@@ -220,7 +220,7 @@ public class EquilizerTunerFragment extends Fragment {
 	 * Method to set Bg rnull
 	 */
 	public void setBackgroundNull(TextView tvVolType) {
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			tvVolType.setBackgroundDrawable(null);
 		else
 			tvVolType.setBackground(null);
@@ -232,7 +232,7 @@ public class EquilizerTunerFragment extends Fragment {
 	 */
 	public void setBackgroundTextViewDrawable(TextView tvVolType) {
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			tvVolType.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.red_border_vol));
 		} else {
